@@ -56,12 +56,15 @@ public class PlatformMethodHandler {
     // The channel object is kept in the public field so other code can use it to call into Dart.
     PlatformMethodChannel fyPlatformMethodChannel = new PlatformMethodChannel(messenger);
     channel = fyPlatformMethodChannel.getChannel();
-    // Every incoming call is sent to dispatch with the activity captured here.
+    // Every incoming call is sent to dispatch with the activity captured here; an unknown method is
+    // answered notImplemented.
     channel.setMethodCallHandler(new MethodChannel.MethodCallHandler() {
 
       @Override
       public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-        dispatch(activity, call, result);
+        if(!dispatch(activity, call, result)) {
+          result.notImplemented();
+        }
       }
     });
   }

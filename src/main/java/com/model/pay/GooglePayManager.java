@@ -27,7 +27,7 @@ import util.LogUtil;
  * and retries failed setups with a growing delay. Once connected, it consumes leftover in-app
  * purchases. init must run first, because billingClient, activity and handler are only set there.
  */
-public class GooglePayManager {
+public abstract class GooglePayManager {
 
     public Activity activity;
     public Handler handler;
@@ -49,8 +49,14 @@ public class GooglePayManager {
             if (billingResult.b() == BillingResponseCode.SERVICE_DISCONNECTED) {
                 connected = false;
             }
+            onPurchaseResult(billingResult, purchases);
         }
     };
+
+    /**
+     * Receives the end of a purchase flow.
+     */
+    public abstract void onPurchaseResult(BillingResult billingResult, List<Purchase> purchases);
 
     public ArrayList<ProductDetail.Callback> pendingCallbacks = new ArrayList<>();
 

@@ -306,8 +306,7 @@ public class GooglePayStorage {
 
     /**
      * May return null when nothing is stored or parsing yields null. Cached once loaded;
-     * savePriceInfoList only writes the stored copy, so this instance keeps returning the earlier
-     * list.
+     * savePriceInfoList replaces the cached list too.
      */
     public ArrayList<GooglePayPriceInfoBean> getPriceInfoList() {
         if (priceInfoList == null) {
@@ -388,6 +387,7 @@ public class GooglePayStorage {
         String saveJson2 = GsonUtil.toJson(beans);
         LogUtil.log("AppGooglePay8", "saveProductDetailList json:" + saveJson2);
         SPUtil.getInstance().putString("GooglePayDetailList", saveJson2);
+        priceInfoList = beans;
     }
 
     /**

@@ -1,0 +1,8 @@
+package callback;
+
+public interface PayCallback {
+
+    void onSuccess(String productID);
+
+    void onFail(String productID, String msg);
+}

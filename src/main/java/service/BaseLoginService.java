@@ -1,0 +1,8 @@
+package service;
+
+import callback.LoginCallback;
+
+public interface BaseLoginService {
+
+    void login(LoginCallback callback);
+}

@@ -1,0 +1,7 @@
+package service;
+
+/**
+ * Sign-in with Facebook.
+ */
+public interface FacebookLoginService extends BaseLoginService {
+}

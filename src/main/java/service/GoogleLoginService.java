@@ -1,0 +1,7 @@
+package service;
+
+/**
+ * Sign-in with Google.
+ */
+public interface GoogleLoginService extends BaseLoginService {
+}

@@ -1,0 +1,7 @@
+package service;
+
+/**
+ * Sign-in with Huawei.
+ */
+public interface HuaweiLoginService extends BaseLoginService {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing (the Play billing service cannot run here). It keeps the member
+// names the app calls; see BillingClient for the store behind it.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}
