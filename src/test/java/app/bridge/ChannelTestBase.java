@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetails;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,10 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import analytics.AnalyticsSdk;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+import payserver.PayServer;
 
 /** Starts MainActivity and talks to it over the platform channel, as the Dart side does. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +32,7 @@ public abstract class ChannelTestBase {
   static final Object NO_REPLY = "<no reply>";
 
   MainActivity activity;
+  PayServer payServer;
 
   @Before
   public void start() {
@@ -43,6 +47,9 @@ public abstract class ChannelTestBase {
 
   @After
   public void stop() {
+    if (payServer != null) {
+      payServer.stop();
+    }
     activity.finish();
   }
 
@@ -78,11 +85,30 @@ public abstract class ChannelTestBase {
             reply[0] = NOT_IMPLEMENTED;
           }
         });
-    for (int i = 0; i < 250 && reply[0] == NO_REPLY; i++) {
-      idle();
-      Thread.sleep(reply[0] == NO_REPLY ? 20 : 0);
-    }
+    waitFor(() -> reply[0] != NO_REPLY);
     return reply[0];
+  }
+
+  /** Runs the main looper until the condition holds, 5 s at most. */
+  static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+      idle();
+      Thread.sleep(20);
+    }
+  }
+
+  /** Starts the pay server and hands its URL in as the Dart side does. */
+  PayServer startPayServer() throws Exception {
+    payServer = new PayServer();
+    call("putPayRequestHeader", "payRequestHeader", "{\"token\":\"t1\"}", "baseUrl", payServer.baseUrl());
+    return payServer;
+  }
+
+  /** Gives the store the products of product_info.json with prices. */
+  static void priceProducts() {
+    BillingClient.storeProducts.add(new ProductDetails("coins_100", BillingClient.ProductType.INAPP, "$0.99", 990000, "USD"));
+    BillingClient.storeProducts.add(new ProductDetails("remove_ads", BillingClient.ProductType.INAPP, "$2.99", 2990000, "USD"));
+    BillingClient.storeProducts.add(new ProductDetails("vip_monthly", BillingClient.ProductType.SUBS, "€4.99", 4990000, "EUR"));
   }
 
   /** Sends a call that does not reply. */
