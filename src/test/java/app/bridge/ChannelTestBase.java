@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -31,6 +32,7 @@ public abstract class ChannelTestBase {
   static final Object NOT_IMPLEMENTED = "<notImplemented>";
   static final Object NO_REPLY = "<no reply>";
 
+  ActivityController<MainActivity> controller;
   MainActivity activity;
   PayServer payServer;
 
@@ -41,7 +43,8 @@ public abstract class ChannelTestBase {
     BillingClient.storePays = false;
     BillingClient.failingSetups = 0;
     AnalyticsSdk.events.clear();
-    activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    controller = Robolectric.buildActivity(MainActivity.class).setup();
+    activity = controller.get();
     idle();
   }
 
