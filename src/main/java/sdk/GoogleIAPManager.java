@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import billing.PurchaseCallback;
 import callback.PayCallback;
@@ -33,27 +34,21 @@ public class GoogleIAPManager {
      * Buys the product; onPurchased carries the order that is left to finish, "" when none is.
      */
     public void purchase(String productId, PurchaseCallback callback) {
-        payService().buy(productId, new PayCallback() {
-            @Override
-            public void onSuccess(String productID) {
-                callback.onPurchased(productID, unfinishedOrderId(productID));
-            }
-
-            @Override
-            public void onFail(String productID, String msg) {
-                callback.onFailed(productID, "", msg);
-            }
-        });
+        buy(productId, callback, productID -> callback.onPurchased(productID, unfinishedOrderId(productID)));
     }
 
     /**
      * Buys the subscription, then answers with its status.
      */
     public void purchaseSubscription(String productId, PurchaseCallback callback) {
+        buy(productId, callback, productID -> querySubscription(productID, callback));
+    }
+
+    private void buy(String productId, PurchaseCallback callback, Consumer<String> onPaid) {
         payService().buy(productId, new PayCallback() {
             @Override
             public void onSuccess(String productID) {
-                querySubscription(productID, callback);
+                onPaid.accept(productID);
             }
 
             @Override

@@ -103,7 +103,7 @@ public abstract class ChannelTestBase {
   /** Starts the pay server and hands its URL in as the Dart side does. */
   PayServer startPayServer() throws Exception {
     payServer = new PayServer();
-    call("putPayRequestHeader", "payRequestHeader", "{\"token\":\"t1\"}", "baseUrl", payServer.baseUrl());
+    call("putPayRequestHeader", "payRequestHeader", "{\"token\":\"" + System.nanoTime() + "\"}", "baseUrl", payServer.baseUrl());
     return payServer;
   }
 
