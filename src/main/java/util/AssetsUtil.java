@@ -16,17 +16,26 @@ public class AssetsUtil {
      * The asset's text as UTF-8, or "" when it is missing or cannot be read.
      */
     public static String readAssetFile(Context context, String name) {
-        try (InputStream in = context.getAssets().open(name)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return out.toString(StandardCharsets.UTF_8.name());
+        try {
+            return readText(context.getAssets().open(name));
         } catch (IOException e) {
             LogUtil.d("readAssetFile " + name + " failed: " + e);
             return "";
+        }
+    }
+
+    /**
+     * The stream's text as UTF-8; the stream is closed.
+     */
+    public static String readText(InputStream in) throws IOException {
+        try (InputStream stream = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int read;
+            while ((read = stream.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            return out.toString(StandardCharsets.UTF_8.name());
         }
     }
 }

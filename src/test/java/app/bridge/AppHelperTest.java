@@ -137,7 +137,10 @@ public class AppHelperTest extends ChannelTestBase {
 
   String startedUri(String method, Object... args) throws Exception {
     call(method, args);
-    Intent intent = nextStarted();
+    return describe(nextStarted());
+  }
+
+  static String describe(Intent intent) {
     return intent.getAction() + " " + intent.getDataString() + (intent.getPackage() == null ? "" : " " + intent.getPackage());
   }
 
@@ -164,7 +167,7 @@ public class AppHelperTest extends ChannelTestBase {
     assertEquals(play, startedUri("j1dd97cc63d9542cda5d71827c69d1f6"));
     assertEquals(play, startedUri("m2cb1cd0477aaae6fbd90e6cd836111f"));
     send("xd8b163352d3bcb8a07402cdf3ca5887");
-    assertEquals(play, startedUri("xd8b163352d3bcb8a07402cdf3ca5887"));
+    assertEquals(play, describe(nextStarted()));
     send("e97ade04445d8f4f8cb04eefb2e610e7");
     Intent mail = nextStarted();
     assertEquals("mailto:feedback@example.com Bridge App", mail.getDataString() + " " + mail.getStringExtra(Intent.EXTRA_SUBJECT));

@@ -133,6 +133,20 @@ public class PayServiceTest extends ChannelTestBase {
   }
 
   @Test
+  public void changedPayHeaderRecordsTheStorePurchasesTheRecordsLack() throws Exception {
+    startPayServer();
+    priceProducts();
+    BillingClient.storePays = true;
+    buy("vip_monthly");
+    service().dataStore.getBuyInfoList().clear();
+    assertNull(service().restoreProduct("vip_monthly"));
+    call("putPayRequestHeader", "payRequestHeader", "{\"token\":\"changed\"}", "baseUrl", payServer.baseUrl());
+    waitFor(() -> service().restoreProduct("vip_monthly") != null);
+    assertEquals(3, lastRecord().type);
+    assertEquals(29, lastRecord().buyStatues);
+  }
+
+  @Test
   public void cancelSubscribeEndsTheConnection() {
     assertTrue(service().payManager.billingClient.isReady());
     service().cancelSubscribe();

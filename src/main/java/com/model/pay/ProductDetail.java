@@ -358,29 +358,39 @@ public class ProductDetail extends GooglePayManager {
                 LogUtil.log("AppGooglePay8", "refresh prices:" + list.size());
             }
         });
-        for (String productType : new String[]{BillingClient.ProductType.INAPP, BillingClient.ProductType.SUBS}) {
-            queryPurchases(productType, new BaseOrderCallback() {
-                @Override
-                public void onError(int code) {
-                    LogUtil.log("AppGooglePay8", "refresh purchases failed:" + code);
-                }
-
-                @Override
-                public void onSuccess(List<Purchase> purchases) {
-                    for (Purchase purchase : purchases) {
-                        String productId = purchase.c().get(0);
-                        if (storage.findBuyInfoByProductThenOrder(productId) == null) {
-                            if (BillingClient.ProductType.SUBS.equals(productType)) {
-                                storage.updateOrderStatus(productId, purchase.getOrderId());
-                            } else {
-                                storage.markOrderPaid(productId, purchase.getOrderId());
-                            }
+        connect(new Callback() {
+            @Override
+            public void onConnect() {
+                for (String productType : new String[]{BillingClient.ProductType.INAPP, BillingClient.ProductType.SUBS}) {
+                    queryPurchases(productType, new BaseOrderCallback() {
+                        @Override
+                        public void onError(int code) {
+                            LogUtil.log("AppGooglePay8", "refresh purchases failed:" + code);
                         }
-                    }
-                    storage.saveAllBuyInfo();
+
+                        @Override
+                        public void onSuccess(List<Purchase> purchases) {
+                            for (Purchase purchase : purchases) {
+                                String productId = purchase.c().get(0);
+                                if (storage.findBuyInfoByProductThenOrder(productId) == null) {
+                                    if (BillingClient.ProductType.SUBS.equals(productType)) {
+                                        storage.updateOrderStatus(productId, purchase.getOrderId());
+                                    } else {
+                                        storage.markOrderPaid(productId, purchase.getOrderId());
+                                    }
+                                }
+                            }
+                            storage.saveAllBuyInfo();
+                        }
+                    });
                 }
-            });
-        }
+            }
+
+            @Override
+            public void onDisconnect() {
+                LogUtil.log("AppGooglePay8", "refresh purchases disconnected");
+            }
+        });
     }
 
     /**

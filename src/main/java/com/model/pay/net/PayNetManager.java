@@ -6,7 +6,6 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.model.base.bean.RequestHeader;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -17,6 +16,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import callback.RequestCallback;
+import util.AssetsUtil;
 import util.LogUtil;
 
 /**
@@ -70,7 +70,8 @@ public class PayNetManager {
                     out.write(body.toString().getBytes(StandardCharsets.UTF_8));
                 }
                 code = connection.getResponseCode();
-                answer = read(code < 400 ? connection.getInputStream() : connection.getErrorStream());
+                InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+                answer = in == null ? "" : AssetsUtil.readText(in);
                 connection.disconnect();
             } catch (Exception e) {
                 answer = String.valueOf(e);
@@ -85,20 +86,5 @@ public class PayNetManager {
                 }
             });
         });
-    }
-
-    private static String read(InputStream in) throws java.io.IOException {
-        if (in == null) {
-            return "";
-        }
-        try (InputStream stream = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = stream.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return out.toString(StandardCharsets.UTF_8.name());
-        }
     }
 }
