@@ -293,6 +293,7 @@ public class PlatformMethodHandler {
 
   public void openRate(@NonNull MethodCall call, @NonNull MethodChannel.Result result, Activity activity) {
     AppHelper.openRate(activity);
+    result.success(1);
   }
 
   public void isDarkMode(MethodChannel.Result result, Activity activity) {
@@ -302,6 +303,7 @@ public class PlatformMethodHandler {
 
   public void openFeedback(@NonNull MethodCall call, @NonNull MethodChannel.Result result, Activity activity) {
     AppHelper.openFeedback(activity);
+    result.success(1);
   }
 
   public void getSystemLanguage(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
@@ -331,6 +333,7 @@ public class PlatformMethodHandler {
     if (activity!=null && !activity.isFinishing()) {
       activity.finish();
     }
+    result.success(1);
   }
 
   public void reportThrowable(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
@@ -648,6 +651,7 @@ public class PlatformMethodHandler {
     String content = call.argument("content");
     ToastHelper toastHelper = ToastHelper.getInstance();
     toastHelper.show(BaseApp.app(), content);
+    result.success(1);
   }
 
   public void getGameInfo(MethodCall call, MethodChannel.Result result, Activity activity) {
@@ -842,6 +846,7 @@ public class PlatformMethodHandler {
   public void disconnectBilling(MethodCall call, MethodChannel.Result result, Activity activity) {
     GoogleIAPManager googleIAPManager = GoogleIAPManager.getInstance();
     googleIAPManager.disconnect();
+    result.success(1);
   }
 
   public void shareText(@NonNull MethodCall call, @NonNull MethodChannel.Result result, Activity activity) {
@@ -868,9 +873,8 @@ public class PlatformMethodHandler {
     AppHelper.showOpenAd(new AdCallback() {
       @Override
       public void onResult(int status) {
-        if(status == 0) {
-          channelResult.success(1);
-        }
+        // Shown answers 1; any other status answers 0.
+        channelResult.success(status == 0 ? 1 : 0);
       }
     });
   }
@@ -1381,6 +1385,6 @@ public class PlatformMethodHandler {
     String title = call.argument("pageTitle");
     String url = call.argument("url");
     AppHelper.showHtmlInApp(title, url, activity);
-
+    result.success(Boolean.TRUE);
   }
 }

@@ -166,9 +166,9 @@ public class AppHelperTest extends ChannelTestBase {
     String play = "android.intent.action.VIEW market://details?id=app.bridge com.android.vending";
     assertEquals(play, startedUri("j1dd97cc63d9542cda5d71827c69d1f6"));
     assertEquals(play, startedUri("m2cb1cd0477aaae6fbd90e6cd836111f"));
-    send("xd8b163352d3bcb8a07402cdf3ca5887");
+    call("xd8b163352d3bcb8a07402cdf3ca5887");
     assertEquals(play, describe(nextStarted()));
-    send("e97ade04445d8f4f8cb04eefb2e610e7");
+    call("e97ade04445d8f4f8cb04eefb2e610e7");
     Intent mail = nextStarted();
     assertEquals("mailto:feedback@example.com Bridge App", mail.getDataString() + " " + mail.getStringExtra(Intent.EXTRA_SUBJECT));
     assertEquals("android.intent.action.VIEW https://example.org/a", startedUri("bebb73275b2496974a5954e9f9c2bb68", "url", "https://example.org/a"));
@@ -192,7 +192,7 @@ public class AppHelperTest extends ChannelTestBase {
   @Test
   public void htmlPages() throws Exception {
     assertEquals("Help file:///android_asset/help.html", htmlPage("bebb73275b2496974a5954e9f9c2bb69", "pageTitle", "Help", "htmlFileName", "help.html"));
-    send("showHtmlInApp", "pageTitle", "News", "url", "https://example.org/news");
+    call("showHtmlInApp", "pageTitle", "News", "url", "https://example.org/news");
     Intent page = nextStarted();
     HtmlPageActivity shown = org.robolectric.Robolectric.buildActivity(HtmlPageActivity.class, page).setup().get();
     assertEquals("News", shown.getTitle());
@@ -216,9 +216,9 @@ public class AppHelperTest extends ChannelTestBase {
     shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
     assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-    send("showAndroidToast", "content", "hi there");
+    call("showAndroidToast", "content", "hi there");
     assertEquals("hi there", ShadowToast.getTextOfLatestToast());
-    send("va4a70133457944536893febe3de3c6a");
+    call("va4a70133457944536893febe3de3c6a");
     assertTrue(activity.isFinishing());
     start();
     assertEquals(1, call("y01478ef23023df1d21013f044611c60"));

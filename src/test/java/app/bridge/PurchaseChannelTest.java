@@ -119,9 +119,9 @@ public class PurchaseChannelTest extends ChannelTestBase {
   }
 
   @Test
-  public void disconnectBillingEndsTheConnection() {
+  public void disconnectBillingEndsTheConnection() throws Exception {
     GooglePayService service = (GooglePayService) ServiceLocator.getInstance().getService(IPayService.class);
-    send("9eb1960c09d4e9dae7693b743532a469");
+    call("9eb1960c09d4e9dae7693b743532a469");
     assertFalse(service.payManager.billingClient.isReady());
   }
 }

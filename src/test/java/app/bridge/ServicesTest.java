@@ -136,7 +136,7 @@ public class ServicesTest extends ChannelTestBase {
     assertEquals(false, call("isBannerReady"));
     assertEquals(false, call("isFoldBannerReady"));
     assertEquals(false, call("isOpenAdReady"));
-    assertEquals(NO_REPLY, call("showOpenAd"));
+    assertEquals(0, call("showOpenAd"));
     float density = activity.getResources().getDisplayMetrics().density;
     assertEquals(Math.round(50 * density), call("getBannerHeight"));
     assertEquals(Math.round(100 * density), call("getFoldBannerHeight"));

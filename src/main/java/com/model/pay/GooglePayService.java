@@ -95,9 +95,9 @@ public class GooglePayService implements IPayService {
             }
             return;
         }
-        // Each of the three outcomes below reports to the caller first and then dismisses the
-        // dialog.
-        loadingDialog = new LoadingDialog();
+        // Each of the three outcomes below reports to the caller first and then dismisses this
+        // buy's dialog, even when a later buy has replaced the field.
+        LoadingDialog dialog = loadingDialog = new LoadingDialog();
         loadingDialog.show(activity,"wait...");
 
         payManager.buy(productID, new ProductDetail.BuyCallback() {
@@ -107,8 +107,8 @@ public class GooglePayService implements IPayService {
                     callback.onFail(productID, "pay error");
                 }
 
-                if (loadingDialog != null) {
-                    loadingDialog.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
                 }
             }
 
@@ -118,8 +118,8 @@ public class GooglePayService implements IPayService {
                     callback.onFail(productID, "pay cancel");
                 }
 
-                if (loadingDialog != null) {
-                    loadingDialog.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
                 }
             }
 
@@ -129,8 +129,8 @@ public class GooglePayService implements IPayService {
                     callback.onSuccess(productID);
                 }
 
-                if (loadingDialog != null) {
-                    loadingDialog.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
                 }
             }
         });
