@@ -107,9 +107,7 @@ public class GooglePayService implements IPayService {
                     callback.onFail(productID, "pay error");
                 }
 
-                if (dialog != null) {
-                    dialog.dismiss();
-                }
+                dialog.dismiss();
             }
 
             @Override
@@ -118,9 +116,7 @@ public class GooglePayService implements IPayService {
                     callback.onFail(productID, "pay cancel");
                 }
 
-                if (dialog != null) {
-                    dialog.dismiss();
-                }
+                dialog.dismiss();
             }
 
             @Override
@@ -129,9 +125,7 @@ public class GooglePayService implements IPayService {
                     callback.onSuccess(productID);
                 }
 
-                if (dialog != null) {
-                    dialog.dismiss();
-                }
+                dialog.dismiss();
             }
         });
     }
