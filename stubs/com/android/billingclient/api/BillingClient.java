@@ -1,5 +1,5 @@
-// Stand-in for Google Play Billing (the Play billing service cannot run here). It keeps the member
-// names the app calls; see BillingClient for the store behind it.
+// Stand-in for Google Play Billing (the Play billing service cannot run here), with the library's
+// names for the members the app calls; see BillingClient for the store behind it.
 //
 // The store behind it answers unpaid: setup succeeds, queries return what the store holds (nothing
 // at start), and a purchase flow ends USER_CANCELED. Only a test's own call changes that, through
@@ -63,13 +63,11 @@ public class BillingClient {
             return this;
         }
 
-        /** Enables pending purchases. */
-        public Builder b() {
+        public Builder enablePendingPurchases() {
             return this;
         }
 
-        /** Builds the client. */
-        public BillingClient a() {
+        public BillingClient build() {
             return new BillingClient(listener);
         }
     }
@@ -119,7 +117,7 @@ public class BillingClient {
             List<ProductDetails> found = new ArrayList<>();
             for (QueryProductDetailsParams.Product product : params.productList) {
                 for (ProductDetails details : storeProducts) {
-                    if (details.b().equals(product.productId) && details.getProductType().equals(product.productType)) {
+                    if (details.getProductId().equals(product.productId) && details.getProductType().equals(product.productType)) {
                         found.add(details);
                     }
                 }
@@ -139,7 +137,7 @@ public class BillingClient {
                 listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null);
                 return;
             }
-            Purchase purchase = new Purchase("GPA." + UUID.randomUUID(), details.b(), UUID.randomUUID().toString(),
+            Purchase purchase = new Purchase("GPA." + UUID.randomUUID(), details.getProductId(), UUID.randomUUID().toString(),
                     System.currentTimeMillis(), details.getProductType());
             storePurchases.add(purchase);
             listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK), Collections.singletonList(purchase));
@@ -150,7 +148,7 @@ public class BillingClient {
     /** Uses up a paid purchase, so that it can be bought again. */
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener responseListener) {
         mainHandler.post(() -> {
-            boolean removed = storePurchases.removeIf(purchase -> purchase.e().equals(params.purchaseToken));
+            boolean removed = storePurchases.removeIf(purchase -> purchase.getPurchaseToken().equals(params.purchaseToken));
             int code = removed ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED;
             responseListener.onConsumeResponse(new BillingResult(code), params.purchaseToken);
         });

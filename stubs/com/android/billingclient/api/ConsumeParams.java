@@ -1,5 +1,5 @@
-// Stand-in for Google Play Billing (the Play billing service cannot run here). It keeps the member
-// names the app calls; see BillingClient for the store behind it.
+// Stand-in for Google Play Billing (the Play billing service cannot run here), with the library's
+// names for the members the app calls; see BillingClient for the store behind it.
 package com.android.billingclient.api;
 
 public class ConsumeParams {
@@ -10,8 +10,7 @@ public class ConsumeParams {
         this.purchaseToken = purchaseToken;
     }
 
-    /** A new builder. */
-    public static Builder b() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
@@ -23,8 +22,7 @@ public class ConsumeParams {
             return this;
         }
 
-        /** Builds the params. */
-        public ConsumeParams a() {
+        public ConsumeParams build() {
             return new ConsumeParams(purchaseToken);
         }
     }

@@ -1,5 +1,5 @@
-// Stand-in for Google Play Billing (the Play billing service cannot run here). It keeps the member
-// names the app calls; see BillingClient for the store behind it.
+// Stand-in for Google Play Billing (the Play billing service cannot run here), with the library's
+// names for the members the app calls; see BillingClient for the store behind it.
 package com.android.billingclient.api;
 
 import java.util.Collections;
@@ -31,17 +31,16 @@ public class ProductDetails {
     }
 
     /** The one-time offer, null for a subscription. */
-    public OneTimePurchaseOfferDetails a() {
+    public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
         return oneTimeOffer;
     }
 
-    /** The product id. */
-    public String b() {
+    public String getProductId() {
         return productId;
     }
 
     /** The subscription offers, null for a one-time product. */
-    public List<SubscriptionOfferDetails> d() {
+    public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
         return subscriptionOffers;
     }
 
@@ -60,18 +59,15 @@ public class ProductDetails {
             this.currencyCode = currencyCode;
         }
 
-        /** The formatted price. */
-        public String a() {
+        public String getFormattedPrice() {
             return formattedPrice;
         }
 
-        /** The price in micros. */
-        public long b() {
+        public long getPriceAmountMicros() {
             return priceMicros;
         }
 
-        /** The currency code. */
-        public String c() {
+        public String getPriceCurrencyCode() {
             return currencyCode;
         }
     }
@@ -83,8 +79,7 @@ public class ProductDetails {
             this.pricingPhases = pricingPhases;
         }
 
-        /** The offer's pricing phases. */
-        public PricingPhases b() {
+        public PricingPhases getPricingPhases() {
             return pricingPhases;
         }
     }
@@ -96,8 +91,7 @@ public class ProductDetails {
             this.phases = phases;
         }
 
-        /** The phase list. */
-        public List<PricingPhase> a() {
+        public List<PricingPhase> getPricingPhaseList() {
             return phases;
         }
     }

@@ -1,5 +1,5 @@
-// Stand-in for Google Play Billing (the Play billing service cannot run here). It keeps the member
-// names the app calls; see BillingClient for the store behind it.
+// Stand-in for Google Play Billing (the Play billing service cannot run here), with the library's
+// names for the members the app calls; see BillingClient for the store behind it.
 package com.android.billingclient.api;
 
 import java.util.Collections;
@@ -27,24 +27,21 @@ public class Purchase {
         this.productType = productType;
     }
 
-    /** The original JSON of the purchase. */
-    public String b() {
+    public String getOriginalJson() {
         return "{\"orderId\":\"" + orderId + "\",\"productId\":\"" + productId + "\",\"purchaseToken\":\""
-                + purchaseToken + "\",\"purchaseTime\":" + purchaseTime + ",\"purchaseState\":" + d() + "}";
+                + purchaseToken + "\",\"purchaseTime\":" + purchaseTime + ",\"purchaseState\":" + getPurchaseState() + "}";
     }
 
-    /** The product ids of the purchase. */
-    public List<String> c() {
+    public List<String> getProducts() {
         return Collections.singletonList(productId);
     }
 
     /** The purchase state; the store holds only paid purchases. */
-    public int d() {
+    public int getPurchaseState() {
         return PurchaseState.PURCHASED;
     }
 
-    /** The purchase token. */
-    public String e() {
+    public String getPurchaseToken() {
         return purchaseToken;
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for Google Play Billing (the Play billing service cannot run here). It keeps the member
-// names the app calls; see BillingClient for the store behind it.
+// Stand-in for Google Play Billing (the Play billing service cannot run here), with the library's
+// names for the members the app calls; see BillingClient for the store behind it.
 package com.android.billingclient.api;
 
 import java.util.List;

@@ -37,16 +37,16 @@ public abstract class GooglePayManager {
     public final PurchasesUpdatedListener purchasesUpdatedListener = new PurchasesUpdatedListener() {
         @Override
         public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-            LogUtil.log("AppGooglePayConsume", "onPurchasesUpdated code:" + billingResult.b());
+            LogUtil.log("AppGooglePayConsume", "onPurchasesUpdated code:" + billingResult.getResponseCode());
             if (purchases != null && !purchases.isEmpty()) {
                 for (Purchase purchase : purchases) {
-                    LogUtil.log("AppGooglePayConsume", "onPurchasesUpdated purchases:" + purchase.b());
+                    LogUtil.log("AppGooglePayConsume", "onPurchasesUpdated purchases:" + purchase.getOriginalJson());
                 }
             }
 
             // A SERVICE_DISCONNECTED result here only clears connected. The next connect() then
             // queues its callback instead of running it straight away.
-            if (billingResult.b() == BillingResponseCode.SERVICE_DISCONNECTED) {
+            if (billingResult.getResponseCode() == BillingResponseCode.SERVICE_DISCONNECTED) {
                 connected = false;
             }
             onPurchaseResult(billingResult, purchases);
@@ -125,8 +125,8 @@ public abstract class GooglePayManager {
             billingClient.startConnection(new BillingClientStateListener() {
                 @Override
                 public void onBillingSetupFinished(BillingResult billingResult) {
-                    LogUtil.log("AppGooglePayConsume", "setupFinished ResponseCod:" + billingResult.b());
-                    if (billingResult.b() == BillingResponseCode.OK) {
+                    LogUtil.log("AppGooglePayConsume", "setupFinished ResponseCod:" + billingResult.getResponseCode());
+                    if (billingResult.getResponseCode() == BillingResponseCode.OK) {
                         connected = true;
                         connecting = false;
                         runConnectedActions(pendingCallbacks);
@@ -154,13 +154,13 @@ public abstract class GooglePayManager {
      */
     public void consumePurchase(Purchase purchase, ProductDetail.ConsumeCallback callback) {
         ConsumeParams params = ConsumeParams
-                .b()
-                .setPurchaseToken(purchase.e())
-                .a();
+                .newBuilder()
+                .setPurchaseToken(purchase.getPurchaseToken())
+                .build();
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
-                if (billingResult.b() == BillingResponseCode.OK) {
+                if (billingResult.getResponseCode() == BillingResponseCode.OK) {
                     LogUtil.log("AppGooglePayConsume", "onConsumeResponse true");
 
                     if (!activity.isFinishing()) {
@@ -174,7 +174,7 @@ public abstract class GooglePayManager {
                         });
                     }
                 } else {
-                    LogUtil.log("AppGooglePayConsume", "onConsumeResponse false:" + billingResult.b());
+                    LogUtil.log("AppGooglePayConsume", "onConsumeResponse false:" + billingResult.getResponseCode());
                     if (!activity.isFinishing()) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -200,8 +200,8 @@ public abstract class GooglePayManager {
         billingClient = BillingClient
                 .newBuilder(activity)
                 .setListener(purchasesUpdatedListener)
-                .b()
-                .a();
+                .enablePendingPurchases()
+                .build();
 
         // The first connect queues a callback that switches to the UI thread once connected and
         // consumes leftover in-app purchases. Nothing happens if the activity is already
@@ -228,7 +228,7 @@ public abstract class GooglePayManager {
     }
 
     /**
-     * Consumes only purchases whose e() is non-empty and whose d() equals PURCHASED; every other
+     * Consumes only purchases with a purchase token whose state is PURCHASED; every other
      * purchase is left untouched. Query errors are ignored, so nothing is retried here.
      */
     public void initInAppPurchases() {
@@ -242,14 +242,14 @@ public abstract class GooglePayManager {
             @Override
             public void onSuccess(List<Purchase> purchases) {
                 for (Purchase purchase : purchases) {
-                    LogUtil.log("AppGooglePayConsume", "initInApp list purchase:" + purchase.b());
+                    LogUtil.log("AppGooglePayConsume", "initInApp list purchase:" + purchase.getOriginalJson());
 
-                    // get(0) requires c() to hold at least one entry; the value only appears in
+                    // get(0) requires getProducts() to hold at least one entry; the value only appears in
                     // log lines.
-                    String produceId = purchase.c().get(0);
+                    String produceId = purchase.getProducts().get(0);
 
-                    if (!TextUtils.isEmpty(purchase.e())) {
-                        if (purchase.d() == Purchase.PurchaseState.PURCHASED) {
+                    if (!TextUtils.isEmpty(purchase.getPurchaseToken())) {
+                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                             consumePurchase(purchase, new ProductDetail.ConsumeCallback() {
                                 @Override
                                 public void onSuccess() {
@@ -274,16 +274,16 @@ public abstract class GooglePayManager {
      */
     public void queryPurchases(String productType, ProductDetail.BaseOrderCallback callback) {
         LogUtil.log("AppGooglePayConsume", "queryPurchasesAsync productType：" + productType);
-        QueryPurchasesParams params = QueryPurchasesParams.a()
+        QueryPurchasesParams params = QueryPurchasesParams.newBuilder()
                 .setProductType(productType)
-                .a();
+                .build();
         PurchasesResponseListener listener = new PurchasesResponseListener() {
 
             @Override
             public void onQueryPurchasesResponse(@NonNull BillingResult result, @NonNull List<Purchase> list) {
-                LogUtil.log("AppGooglePayConsume", "queryPurchasesAsync code :" + result.b());
+                LogUtil.log("AppGooglePayConsume", "queryPurchasesAsync code :" + result.getResponseCode());
 
-                if (result.b() == BillingResponseCode.OK) {
+                if (result.getResponseCode() == BillingResponseCode.OK) {
                     if (!activity.isFinishing()) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -301,7 +301,7 @@ public abstract class GooglePayManager {
                             @Override
                             public void run() {
                                 if (callback != null) {
-                                    callback.onError(result.b());
+                                    callback.onError(result.getResponseCode());
                                 }
                             }
                         });
@@ -336,7 +336,7 @@ public abstract class GooglePayManager {
                 billingClient.startConnection(new BillingClientStateListener() {
                     @Override
                     public void onBillingSetupFinished(BillingResult billingResult) {
-                        if (billingResult.b() == BillingResponseCode.OK) {
+                        if (billingResult.getResponseCode() == BillingResponseCode.OK) {
                             connected = true;
                             connecting = false;
                             runConnectedActions(pendingCallbacks);

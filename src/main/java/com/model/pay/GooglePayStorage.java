@@ -350,34 +350,34 @@ public class GooglePayStorage {
         ArrayList<GooglePayPriceInfoBean> beans = new ArrayList<>();
         for (ProductDetails productDetails : list) {
             GooglePayPriceInfoBean bean = new GooglePayPriceInfoBean();
-            bean.sku = productDetails.b();
+            bean.sku = productDetails.getProductId();
 
-            if (productDetails.a() != null) {
-                String result = productDetails.a().a();
+            if (productDetails.getOneTimePurchaseOfferDetails() != null) {
+                String result = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
                 LogUtil.log("AppGooglePay8", "saveProductDetailList google formattedPrice:" + result);
                 // Splits the formatted price: "$1,234.56" gives price "1,234.56" and
                 // priceCountryApiType "$". Any spaces end up in the second part.
                 bean.price = result.replaceAll("[^0-9,.]", "");
                 bean.priceCountryApiType = result.replaceAll("[0-9,.]", "");
-                bean.priceCountryApiCode = productDetails.a().c();
+                bean.priceCountryApiCode = productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
                 // Fixed divisor of one million: 4990000 gives 4.99.
-                bean.priceNumber = productDetails.a().b() / 1000000.00;
+                bean.priceNumber = productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000.00;
             }
 
-            // When d() yields offers, the first pricing phase of the first offer overwrites the
+            // When there are subscription offers, the first pricing phase of the first offer overwrites the
             // values set above.
-            if (productDetails.d() != null) {
-                List<ProductDetails.SubscriptionOfferDetails> subInfoList = productDetails.d();
+            if (productDetails.getSubscriptionOfferDetails() != null) {
+                List<ProductDetails.SubscriptionOfferDetails> subInfoList = productDetails.getSubscriptionOfferDetails();
                 if (!subInfoList.isEmpty()) {
-                    ProductDetails.PricingPhases termInfo = subInfoList.get(0).b();
-                    if (!termInfo.a().isEmpty()) {
-                        ProductDetails.PricingPhase subPriceInfo = termInfo.a().get(0);
-                        String result = subPriceInfo.a();
+                    ProductDetails.PricingPhases termInfo = subInfoList.get(0).getPricingPhases();
+                    if (!termInfo.getPricingPhaseList().isEmpty()) {
+                        ProductDetails.PricingPhase subPriceInfo = termInfo.getPricingPhaseList().get(0);
+                        String result = subPriceInfo.getFormattedPrice();
                         LogUtil.log("AppGooglePay8", "saveProductDetailList google formattedPrice:" + result);
                         bean.price = result.replaceAll("[^0-9,.]", "");
                         bean.priceCountryApiType = result.replaceAll("[0-9,.]", "");
-                        bean.priceCountryApiCode = subPriceInfo.c();
-                        bean.priceNumber = subPriceInfo.b() / 1000000.00;
+                        bean.priceCountryApiCode = subPriceInfo.getPriceCurrencyCode();
+                        bean.priceNumber = subPriceInfo.getPriceAmountMicros() / 1000000.00;
                     }
                 }
             }

@@ -101,7 +101,7 @@ public class ProductDetail extends GooglePayManager {
                 }
                 QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(products).build();
                 billingClient.queryProductDetailsAsync(params, (billingResult, list) -> {
-                    if (billingResult.b() == BillingResponseCode.OK) {
+                    if (billingResult.getResponseCode() == BillingResponseCode.OK) {
                         callback.onSuccess(list);
                     } else {
                         callback.onError();
@@ -195,8 +195,9 @@ public class ProductDetail extends GooglePayManager {
                         buyCallback = callback;
                         buyProductId = productId;
                         buyOrderId = orderId;
-                        if (billingClient.launchBillingFlow(activity, params).b() != BillingResponseCode.OK) {
-                            onPurchaseResult(new BillingResult(BillingResponseCode.ERROR), null);
+                        BillingResult launchResult = billingClient.launchBillingFlow(activity, params);
+                        if (launchResult.getResponseCode() != BillingResponseCode.OK) {
+                            onPurchaseResult(launchResult, null);
                         }
                     }
                 });
@@ -221,12 +222,12 @@ public class ProductDetail extends GooglePayManager {
             return;
         }
         buyCallback = null;
-        if (billingResult.b() == BillingResponseCode.OK && purchases != null && !purchases.isEmpty()) {
+        if (billingResult.getResponseCode() == BillingResponseCode.OK && purchases != null && !purchases.isEmpty()) {
             storage.confirmOrder(buyOrderId);
             callback.onSuccess(buyProductId);
         } else {
             storage.markOrderFailed(buyProductId, buyOrderId);
-            if (billingResult.b() == BillingResponseCode.USER_CANCELED) {
+            if (billingResult.getResponseCode() == BillingResponseCode.USER_CANCELED) {
                 callback.onCancel(buyProductId);
             } else {
                 callback.onError(buyProductId);
@@ -259,7 +260,7 @@ public class ProductDetail extends GooglePayManager {
                     @Override
                     public void onSuccess(List<Purchase> purchases) {
                         for (Purchase purchase : purchases) {
-                            if (purchase.c().contains(info.productId)) {
+                            if (purchase.getProducts().contains(info.productId)) {
                                 consumePurchase(purchase, new ConsumeCallback() {
                                     @Override
                                     public void onSuccess() {
@@ -304,7 +305,7 @@ public class ProductDetail extends GooglePayManager {
                     @Override
                     public void onSuccess(List<Purchase> purchases) {
                         for (Purchase purchase : purchases) {
-                            if (purchase.c().contains(productId) && purchase.d() == Purchase.PurchaseState.PURCHASED) {
+                            if (purchase.getProducts().contains(productId) && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                                 String expiresDate = storage.updateSubscriptionStatus(productId, 1, expiresDate(productId, purchase.getPurchaseTime()));
                                 GooglePayAllBuyInfo.BuyInfo info = storage.findBuyInfoByProductThenOrder(productId);
                                 callback.onResult(productId, info == null ? "" : info.orderId, 1, expiresDate);
@@ -371,7 +372,7 @@ public class ProductDetail extends GooglePayManager {
                         @Override
                         public void onSuccess(List<Purchase> purchases) {
                             for (Purchase purchase : purchases) {
-                                String productId = purchase.c().get(0);
+                                String productId = purchase.getProducts().get(0);
                                 if (storage.findBuyInfoByProductThenOrder(productId) == null) {
                                     if (BillingClient.ProductType.SUBS.equals(productType)) {
                                         storage.updateOrderStatus(productId, purchase.getOrderId());
