@@ -23,7 +23,7 @@ public interface IPayService {
 
     String getProductInfoStatic(String productID);
 
-    String restoreProduct(String producerID);
+    String restoreProduct(String productID);
 
     String getAllUnFinishOrderID();
 

@@ -246,19 +246,19 @@ public abstract class GooglePayManager {
 
                     // get(0) requires getProducts() to hold at least one entry; the value only appears in
                     // log lines.
-                    String produceId = purchase.getProducts().get(0);
+                    String productId = purchase.getProducts().get(0);
 
                     if (!TextUtils.isEmpty(purchase.getPurchaseToken())) {
                         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                             consumePurchase(purchase, new ProductDetail.ConsumeCallback() {
                                 @Override
                                 public void onSuccess() {
-                                    LogUtil.log("AppGooglePayConsume", "consume onSuccess:" + produceId);
+                                    LogUtil.log("AppGooglePayConsume", "consume onSuccess:" + productId);
                                 }
 
                                 @Override
                                 public void onFail() {
-                                    LogUtil.log("AppGooglePayConsume", "consume onFail:" + produceId);
+                                    LogUtil.log("AppGooglePayConsume", "consume onFail:" + productId);
                                 }
                             });
                         }

@@ -157,15 +157,15 @@ public class GooglePayService implements IPayService {
     }
 
     @Override
-    public String restoreProduct(String producerID) {
+    public String restoreProduct(String productID) {
         if (this.dataStore == null) return null;
-        LogUtil.log("AppGooglePay8", "restoreProduct service:" + producerID);
+        LogUtil.log("AppGooglePay8", "restoreProduct service:" + productID);
         ArrayList<GooglePayAllBuyInfo.BuyInfo> all = this.dataStore.getBuyInfoList();
         // Only a stored record with this product id and status 29 counts. The first match wins,
         // and null means there is none, which is also the answer before init.
         if (!all.isEmpty()) {
             for (GooglePayAllBuyInfo.BuyInfo info : all) {
-                if (info.productId.equals(producerID)
+                if (info.productId.equals(productID)
                         && info.buyStatues == 29) {
                     return info.productId;
                 }

@@ -76,7 +76,7 @@ public class GooglePayStorage {
      */
     public String updateSubscriptionStatus(String productId, int subStatues, String expiresDate) {
         ArrayList<GooglePayAllBuyInfo.BuyInfo> all = getBuyInfoList();
-        boolean isExits = false;
+        boolean exists = false;
         String expiresDateNew = "";
         for (GooglePayAllBuyInfo.BuyInfo info : all) {
             if (info.productId.equals(productId)) {
@@ -84,11 +84,11 @@ public class GooglePayStorage {
                 info.subStatues = subStatues;
                 info.expiresDate = expiresDate;
                 expiresDateNew = expiresDate;
-                isExits = true;
+                exists = true;
             }
         }
 
-        if (!isExits) {
+        if (!exists) {
             GooglePayAllBuyInfo.BuyInfo info = new GooglePayAllBuyInfo.BuyInfo();
             info.productId = productId;
             info.type = 3;
@@ -369,24 +369,24 @@ public class GooglePayStorage {
             if (productDetails.getSubscriptionOfferDetails() != null) {
                 List<ProductDetails.SubscriptionOfferDetails> subInfoList = productDetails.getSubscriptionOfferDetails();
                 if (!subInfoList.isEmpty()) {
-                    ProductDetails.PricingPhases termInfo = subInfoList.get(0).getPricingPhases();
-                    if (!termInfo.getPricingPhaseList().isEmpty()) {
-                        ProductDetails.PricingPhase subPriceInfo = termInfo.getPricingPhaseList().get(0);
-                        String result = subPriceInfo.getFormattedPrice();
+                    ProductDetails.PricingPhases pricingPhases = subInfoList.get(0).getPricingPhases();
+                    if (!pricingPhases.getPricingPhaseList().isEmpty()) {
+                        ProductDetails.PricingPhase pricingPhase = pricingPhases.getPricingPhaseList().get(0);
+                        String result = pricingPhase.getFormattedPrice();
                         LogUtil.log("AppGooglePay8", "saveProductDetailList google formattedPrice:" + result);
                         bean.price = result.replaceAll("[^0-9,.]", "");
                         bean.priceCountryApiType = result.replaceAll("[0-9,.]", "");
-                        bean.priceCountryApiCode = subPriceInfo.getPriceCurrencyCode();
-                        bean.priceNumber = subPriceInfo.getPriceAmountMicros() / 1000000.00;
+                        bean.priceCountryApiCode = pricingPhase.getPriceCurrencyCode();
+                        bean.priceNumber = pricingPhase.getPriceAmountMicros() / 1000000.00;
                     }
                 }
             }
             beans.add(bean);
         }
 
-        String saveJson2 = GsonUtil.toJson(beans);
-        LogUtil.log("AppGooglePay8", "saveProductDetailList json:" + saveJson2);
-        SPUtil.getInstance().putString("GooglePayDetailList", saveJson2);
+        String saveJson = GsonUtil.toJson(beans);
+        LogUtil.log("AppGooglePay8", "saveProductDetailList json:" + saveJson);
+        SPUtil.getInstance().putString("GooglePayDetailList", saveJson);
         priceInfoList = beans;
     }
 
