@@ -54,8 +54,7 @@ public class PlatformMethodHandler {
 
   public void init(final Activity activity, BinaryMessenger messenger) {
     // The channel object is kept in the public field so other code can use it to call into Dart.
-    PlatformMethodChannel fyPlatformMethodChannel = new PlatformMethodChannel(messenger);
-    channel = fyPlatformMethodChannel.getChannel();
+    channel = new PlatformMethodChannel(messenger).getChannel();
     // Every incoming call is sent to dispatch with the activity captured here; an unknown method is
     // answered notImplemented.
     channel.setMethodCallHandler(new MethodChannel.MethodCallHandler() {
@@ -148,10 +147,10 @@ public class PlatformMethodHandler {
     result.success(isValid?1:0);
   }
 
-  public void isImageJpeg(Activity activity, @NonNull MethodCall call, @NonNull MethodChannel.Result result) {
+  public void shareImageToTikTok(Activity activity, @NonNull MethodCall call, @NonNull MethodChannel.Result result) {
     String imagePath = call.argument("imagePath");
-    boolean isJpeg = ShareHelper.shareImageToTikTok(activity, imagePath);
-    result.success(isJpeg?1:0);
+    boolean shared = ShareHelper.shareImageToTikTok(activity, imagePath);
+    result.success(shared?1:0);
   }
 
   public void shareVideo(Activity activity, @NonNull MethodCall call, @NonNull MethodChannel.Result result) {
@@ -204,7 +203,7 @@ public class PlatformMethodHandler {
   }
 
   public void logEvent(Activity activity, @NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-    String eventType = call.argument("eventId");
+    String eventId = call.argument("eventId");
     // The channel decodes Dart maps as untyped HashMaps, so each key is cast to String here. A key
     // of another type throws ClassCastException, which is not caught.
     HashMap paramMap = call.argument("param");
@@ -216,8 +215,7 @@ public class PlatformMethodHandler {
         // Dart integers can arrive as Long. They are narrowed to int with intValue(), so values
         // outside the int range wrap, for example 2^31 becomes -2147483648.
         if(value instanceof Long) {
-          int val = ((Long)value).intValue();
-          properties.put(key, val);
+          properties.put(key, ((Long)value).intValue());
         }else {
           properties.put(key, value);
         }
@@ -225,15 +223,15 @@ public class PlatformMethodHandler {
     }
 
     // Events with the id "gaming" are dropped, but the call is still acknowledged with 1.
-    if(!"gaming".equals(eventType)) {
-      AppHelper.logEvent(eventType, properties);
+    if(!"gaming".equals(eventId)) {
+      AppHelper.logEvent(eventId, properties);
     }
     result.success(1);
   }
 
 
   public void logEventAppsflyer(Activity activity, @NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-    String eventType = call.argument("eventId");
+    String eventId = call.argument("eventId");
     // Same Long-to-int conversion as logEvent, but every event id is forwarded with no filter.
     HashMap paramMap = call.argument("param");
     HashMap<String, Object> properties = new HashMap<>();
@@ -242,20 +240,19 @@ public class PlatformMethodHandler {
         String key = (String)keyObj;
         Object value = paramMap.get(key);
         if(value instanceof Long) {
-          int val = ((Long)value).intValue();
-          properties.put(key, val);
+          properties.put(key, ((Long)value).intValue());
         }else {
           properties.put(key, value);
         }
       }
     }
 
-    AppHelper.logAppsflyerEvent(eventType, properties);
+    AppHelper.logAppsflyerEvent(eventId, properties);
     result.success(1);
   }
 
   public void logEventFirebase(Activity activity, @NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-    String eventType = call.argument("eventId");
+    String eventId = call.argument("eventId");
     // Same Long-to-int conversion as logEvent, but every event id is forwarded with no filter.
     HashMap paramMap = call.argument("param");
     HashMap<String, Object> properties = new HashMap<>();
@@ -264,15 +261,14 @@ public class PlatformMethodHandler {
         String key = (String)keyObj;
         Object value = paramMap.get(key);
         if(value instanceof Long) {
-          int val = ((Long)value).intValue();
-          properties.put(key, val);
+          properties.put(key, ((Long)value).intValue());
         }else {
           properties.put(key, value);
         }
       }
     }
 
-    AppHelper.logFirebaseEvent(eventType, properties);
+    AppHelper.logFirebaseEvent(eventId, properties);
     result.success(1);
   }
 
@@ -359,13 +355,13 @@ public class PlatformMethodHandler {
       String errType = call.argument("errorType");
       // A null or non-numeric errorType makes parseInt throw. The catch below then skips the
       // report, and the call still returns 1.
-      Integer value = Integer.parseInt(errType);
+      Integer errorType = Integer.parseInt(errType);
       String errorTag = call.argument("errorTag");
       String errorMessage = call.argument("errorMsg");
-      String t = call.argument("errorStack");
+      String errorStack = call.argument("errorStack");
       ErrorReportService errorService = ServiceLocator.getInstance().getService(ErrorReportService.class);
       if(errorService != null) {
-        errorService.reportError(value, errorTag, errorMessage, t, null);
+        errorService.reportError(errorType, errorTag, errorMessage, errorStack, null);
       }
     }catch(Exception e) {
       e.printStackTrace();
@@ -375,10 +371,10 @@ public class PlatformMethodHandler {
 
   public void showVideoAd(@NonNull MethodCall call, @NonNull MethodChannel.Result channelResult, Activity activity) {
     String from = call.argument("videoName");
-    AdmobHelper videoHelper = AdmobHelper.getInstance();
+    AdmobHelper admobHelper = AdmobHelper.getInstance();
     // The reply is sent from the ad callback, so the Dart future stays pending until AdmobHelper
     // calls onResult. A second onResult would reply twice.
-    videoHelper.showVideoAd(activity, from, new AdCallback() {
+    admobHelper.showVideoAd(activity, from, new AdCallback() {
       @Override
       public void onResult(int type) {
         channelResult.success(type);
@@ -509,8 +505,7 @@ public class PlatformMethodHandler {
   }
 
   public void isNetworkAvailable(MethodChannel.Result result, Activity activity) {
-    int isAvail = 0;
-    result.success(isAvail);
+    result.success(0);
   }
 
   public void checkGameTag(Activity activity, @NonNull MethodCall call, @NonNull MethodChannel.Result result) {
@@ -535,9 +530,9 @@ public class PlatformMethodHandler {
   }
 
   public void setTopSwitch(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-    Boolean isOpen = call.argument("isTop");
+    Boolean isTop = call.argument("isTop");
     AdmobHelper admobHelper = AdmobHelper.getInstance();
-    admobHelper.setBannerTop(isOpen);
+    admobHelper.setBannerTop(isTop);
     result.success(1);
   }
 
@@ -581,7 +576,7 @@ public class PlatformMethodHandler {
     result.success(isRooted);
   }
 
-  public void getAppStore(MethodCall call, MethodChannel.Result result, Activity activity) {
+  public void isFoldBannerReady(MethodCall call, MethodChannel.Result result, Activity activity) {
     result.success(AppHelper.isFoldBannerReady());
   }
 
@@ -605,14 +600,14 @@ public class PlatformMethodHandler {
     return appName;
   }
 
-  public void startWebPage(MethodCall call, MethodChannel.Result result) {
+  public void makeVideo(MethodCall call, MethodChannel.Result result) {
     VideoService videoService = ServiceLocator.getInstance().getService(VideoService.class);
     // An empty string is returned only when no VideoService is registered.
     if(videoService != null) {
-      String videoInfo = call.argument("videoConfig");
-      String path1 = call.argument("oldImagePath");
-      String path2 = call.argument("newImagePath");
-      videoService.makeVideo(videoInfo, path1, path2, new VideoCallback() {
+      String videoConfig = call.argument("videoConfig");
+      String oldImagePath = call.argument("oldImagePath");
+      String newImagePath = call.argument("newImagePath");
+      videoService.makeVideo(videoConfig, oldImagePath, newImagePath, new VideoCallback() {
 
       });
     }else {
@@ -620,28 +615,28 @@ public class PlatformMethodHandler {
     }
   }
 
-  public void newGoogleLogin(MethodCall call, MethodChannel.Result b, Activity a) {
-    BaseLoginService info = ServiceLocator.getInstance().getService(GoogleLoginService.class);
-    if(info != null) {
-      info.login(new LoginCallback() {
+  public void newGoogleLogin(MethodCall call, MethodChannel.Result result, Activity activity) {
+    BaseLoginService loginService = ServiceLocator.getInstance().getService(GoogleLoginService.class);
+    if(loginService != null) {
+      loginService.login(new LoginCallback() {
 
       });
     }
   }
 
   public void huaweiLogin(MethodCall call, MethodChannel.Result result, Activity activity) {
-    HuaweiLoginService info = ServiceLocator.getInstance().getService(HuaweiLoginService.class);
-    if(info != null) {
-      info.login(new LoginCallback() {
+    HuaweiLoginService loginService = ServiceLocator.getInstance().getService(HuaweiLoginService.class);
+    if(loginService != null) {
+      loginService.login(new LoginCallback() {
 
       });
     }
   }
 
   public void facebookLogin(MethodCall call, MethodChannel.Result result, Activity activity) {
-    BaseLoginService info = ServiceLocator.getInstance().getService(FacebookLoginService.class);
-    if(info != null) {
-      info.login(new LoginCallback() {
+    BaseLoginService loginService = ServiceLocator.getInstance().getService(FacebookLoginService.class);
+    if(loginService != null) {
+      loginService.login(new LoginCallback() {
 
       });
     }
@@ -655,14 +650,14 @@ public class PlatformMethodHandler {
   }
 
   public void getGameInfo(MethodCall call, MethodChannel.Result result, Activity activity) {
-    String androidPackageName = call.argument("gameName");
-    String udid = call.argument("businessName");
+    String gameName = call.argument("gameName");
+    String businessName = call.argument("businessName");
     // A missing businessName is replaced with an empty string before lookup. A null gameName is
     // passed through unchanged.
-    if(udid == null) {
-      udid = "";
+    if(businessName == null) {
+      businessName = "";
     }
-    String game = AppHelper.getGameInfo(androidPackageName, udid);
+    String game = AppHelper.getGameInfo(gameName, businessName);
     result.success(game);
   }
 
@@ -677,8 +672,8 @@ public class PlatformMethodHandler {
   }
 
   public void getScreenHeight(MethodCall call, MethodChannel.Result result) {
-    int screenWidth = AppHelper.getScreenHeight();
-    result.success(screenWidth);
+    int screenHeight = AppHelper.getScreenHeight();
+    result.success(screenHeight);
   }
 
   public void getScreenWidth(MethodCall call, MethodChannel.Result result, Activity activity) {
@@ -690,14 +685,14 @@ public class PlatformMethodHandler {
     Integer time = call.argument("alertTime");
     String identifier = call.argument("identifier");
     String title = call.argument("title");
-    String subtitle = call.argument("body");
-    String iconUri = call.argument("imagePath");
+    String body = call.argument("body");
+    String imagePath = call.argument("imagePath");
     // Without alertTime nothing is scheduled and FALSE is returned. With alertTime present, TRUE
     // is returned even when no NotifyService is registered.
     if(time != null) {
       NotifyService notifyService = ServiceLocator.getInstance().getService(NotifyService.class);
       if(notifyService != null) {
-        notifyService.scheduleNotification(activity, time, identifier, title, subtitle, iconUri);
+        notifyService.scheduleNotification(activity, time, identifier, title, body, imagePath);
       }
       result.success(Boolean.TRUE);
     }else {
@@ -1043,22 +1038,21 @@ public class PlatformMethodHandler {
     result.success(AppHelper.isNotificationEnabled(activity)?1:0);
   }
 
-  public void getUserInfo(MethodCall call, MethodChannel.Result result) {
-    String str = "";
-    // Despite the variable name, this reads the push token from NotifyService. It returns an empty
-    // string when no service is registered.
-    NotifyService userService = ServiceLocator.getInstance().getService(NotifyService.class);
-    if(userService != null) {
-      str = userService.getPushToken();
+  public void getPushToken(MethodCall call, MethodChannel.Result result) {
+    String pushToken = "";
+    // Returns an empty string when no NotifyService is registered.
+    NotifyService notifyService = ServiceLocator.getInstance().getService(NotifyService.class);
+    if(notifyService != null) {
+      pushToken = notifyService.getPushToken();
     }
-    result.success(str);
+    result.success(pushToken);
   }
 
-  public void showInterstitial(MethodCall call, MethodChannel.Result result, Activity activity) {
-    // Clears notifications through NotifyService and always returns 1.
-    NotifyService userService = ServiceLocator.getInstance().getService(NotifyService.class);
-    if(userService != null) {
-      userService.clearNotifications(activity);
+  public void clearNotifications(MethodCall call, MethodChannel.Result result, Activity activity) {
+    // Always returns 1, with or without a NotifyService.
+    NotifyService notifyService = ServiceLocator.getInstance().getService(NotifyService.class);
+    if(notifyService != null) {
+      notifyService.clearNotifications(activity);
     }
     result.success(1);
   }
@@ -1108,7 +1102,7 @@ public class PlatformMethodHandler {
     }else if(call.method.equals("o688f5e7f577ba99619ee8b74b2a751c")) {
       isImageValid(activity, call, result);
     }else if(call.method.equals("shareImageTikTok")) {
-      isImageJpeg(activity, call, result);
+      shareImageToTikTok(activity, call, result);
     }else if(call.method.equals("becaf22f1a85ca898d909e1cdce50feb")){
       logEvent(activity, call, result);
     }else if(call.method.equals("onNewEventAppsflyer")){
@@ -1270,9 +1264,9 @@ public class PlatformMethodHandler {
     }else if(call.method.equals("qf4fbb07c384b3c5aa99d6adba9b3597")) {
       getDeviceBrand(call, result);
     }else if(call.method.equals("b4ca5f5c10515eb30cb6ec9923f8e539")) {
-      showInterstitial(call, result, activity);
+      clearNotifications(call, result, activity);
     }else if(call.method.equals("vd44e02a1c13aa690df0411265d27d32")) {
-      getUserInfo(call, result);
+      getPushToken(call, result);
     }else if(call.method.equals("9eb1960c09d4e9dae7693b743532a469")) {
       disconnectBilling(call, result, activity);
     }else if(call.method.equals("putPayRequestHeader")) {
@@ -1280,9 +1274,9 @@ public class PlatformMethodHandler {
     }else if(call.method.equals("putLoginRequestHeader")) {
       putLoginRequestHeader(call, result, activity);
     }else if(call.method.equals("fr4fbb07c384b3dfga99d6adba9b3jnh")) {
-      startWebPage(call, result);
+      makeVideo(call, result);
     }else if(call.method.equals("startWebPage")) {
-      startWebPage(call, result);
+      makeVideo(call, result);
     }else if(call.method.equals("operating_system")) {
       getOperatingSystem(call, result);
     }else if(call.method.equals("operating_system_version")) {
@@ -1300,7 +1294,7 @@ public class PlatformMethodHandler {
     }else if(call.method.equals("getBannerHeight")) {
       getBannerHeight(call, result, activity);
     }else if(call.method.equals("isFoldBannerReady")) {
-      getAppStore(call, result, activity);
+      isFoldBannerReady(call, result, activity);
     }else if(call.method.equals("getFoldBannerHeight")) {
       getFoldBannerHeight(call, result, activity);
     }else if(call.method.equals("isOpenAdReady")) {
